@@ -1,0 +1,4 @@
+// Stand-in for Pixelmon's BattleController: a battle in progress.
+package com.pixelmonmod.pixelmon.battles.controller;
+
+public class BattleController {}

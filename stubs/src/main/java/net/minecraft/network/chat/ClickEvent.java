@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ClickEvent: what clicking a piece of chat does.
+package net.minecraft.network.chat;
+
+public class ClickEvent {
+    public enum Action { COPY_TO_CLIPBOARD, RUN_COMMAND, SUGGEST_COMMAND }
+
+    private final Action action;
+    private final String value;
+
+    public ClickEvent(Action action, String value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
