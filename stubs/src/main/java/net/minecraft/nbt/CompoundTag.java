@@ -28,14 +28,6 @@ public class CompoundTag {
         return values.has(key) && values.get(key).getAsBoolean();
     }
 
-    public void putInt(String key, int value) {
-        values.addProperty(key, value);
-    }
-
-    public int getInt(String key) {
-        return values.has(key) ? values.get(key).getAsInt() : 0;
-    }
-
     public void putString(String key, String value) {
         values.addProperty(key, value);
     }

@@ -27,7 +27,6 @@ public class ServerPlayer extends Entity {
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
-    public MinecraftServer getServer() { return server; }
 
     public boolean hasPermissions(int level) {
         return permissionLevel >= level;

@@ -99,7 +99,7 @@ public final class ServerLaunch {
         FMLPaths.loadAbsolutePaths(folder);
         Files.createDirectories(FMLPaths.CONFIGDIR.get());
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer(modBus);
         modClass(modId).getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
 
         ServerLaunch launch = new ServerLaunch(new MinecraftServer(out), container, FMLPaths.GAMEDIR.get().resolve("world"));
