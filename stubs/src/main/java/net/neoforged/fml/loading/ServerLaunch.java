@@ -49,6 +49,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -291,7 +292,7 @@ public final class ServerLaunch {
             for (LevelChunk chunk : level.getChunkSource().loadedChunks()) {
                 for (BlockEntity blockEntity : chunk.getBlockEntities().values()) {
                     if (!(blockEntity instanceof PokeChestTileEntity chest)) continue;
-                    net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+                    CompoundTag tag = new CompoundTag();
                     chest.saveAdditional(tag, null);
                     JsonObject entry = new JsonObject();
                     entry.addProperty("dimension", level.dimension().location().toString());
@@ -314,7 +315,7 @@ public final class ServerLaunch {
             ServerLevel level = server.getLevel(ResourceLocation.tryParse(entry.get("dimension").getAsString()));
             BlockPos pos = new BlockPos(entry.get("x").getAsInt(), entry.get("y").getAsInt(), entry.get("z").getAsInt());
             PokeChestTileEntity chest = new PokeChestTileEntity(pos, EnumPokeChestType.POKEBALL);
-            chest.loadAdditional(net.minecraft.nbt.CompoundTag.parse(entry.get("tag").toString()), null);
+            chest.loadAdditional(CompoundTag.parse(entry.get("tag").toString()), null);
             level.getChunkSource().getChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockEntity(chest);
         }
     }
