@@ -41,7 +41,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -79,10 +81,16 @@ import org.slf4j.LoggerFactory;
 public final class ServerLaunch {
     private static final Logger LOGGER = LoggerFactory.getLogger(ServerLaunch.class);
     private static final ResourceLocation OVERWORLD = ResourceLocation.tryParse("minecraft:overworld");
-    private static final String TYPE_COLOURS = "normal A8A878 fire F08030 water 6890F0 grass 78C850 "
-            + "electric F8D030 ice 98D8D8 fighting C03028 poison A040A0 ground E0C068 flying A890F0 "
-            + "psychic F85888 bug A8B820 rock B8A038 ghost 705898 dragon 7038F8 dark 705848 steel B8B8D0 "
-            + "fairy EE99AC";
+    private static final Map<String, Color> TYPE_COLOURS = new HashMap<>();
+
+    static {
+        String[] pairs = ("normal A8A878 fire F08030 water 6890F0 grass 78C850 electric F8D030 ice 98D8D8 "
+                + "fighting C03028 poison A040A0 ground E0C068 flying A890F0 psychic F85888 bug A8B820 "
+                + "rock B8A038 ghost 705898 dragon 7038F8 dark 705848 steel B8B8D0 fairy EE99AC").split(" ");
+        for (int i = 0; i < pairs.length; i += 2) {
+            TYPE_COLOURS.put(pairs[i], new Color(Integer.parseInt(pairs[i + 1], 16)));
+        }
+    }
 
     private final MinecraftServer server;
     private final ModContainer container;
@@ -266,11 +274,9 @@ public final class ServerLaunch {
         int tera = flags.indexOf("tera");
         if (tera > 0) {
             String type = w[tera + 1].toLowerCase();
-            int at = TYPE_COLOURS.indexOf(type + " ");
             boss.setTeraType(Holder.direct(new Type(
                     Component.literal(Character.toUpperCase(type.charAt(0)) + type.substring(1)),
-                    at < 0 ? null : new Color(Integer.parseInt(TYPE_COLOURS.substring(at + type.length() + 1,
-                            at + type.length() + 7), 16)))));
+                    TYPE_COLOURS.get(type))));
         }
         Holder<RaidType> raidType = Holder.of(ResourceKey.create(
                 ResourceLocation.fromNamespaceAndPath("pixelmon", tera > 0 ? "tera" : "regular")), new RaidType());
