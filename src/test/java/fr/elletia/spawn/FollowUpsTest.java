@@ -55,6 +55,19 @@ class FollowUpsTest {
     }
 
     @Test
+    void defeatAndDespawnAreToldThroughTheirEvents(@TempDir Path run) throws Exception {
+        String out = TestWorld.console(run, "join Steve 0 64 0", "join Alex 10 64 0", "join Far 900 64 900",
+                "spawn Pikachu 5 64 5 shiny", "spawn Mewtwo 6 64 6 legendary", "spawn Rattata 5 64 5", "tick",
+                "defeat #1 Steve", "despawn #2", "despawn #3", "tick 2");
+
+        for (String who : new String[] {"Steve", "Alex"}) {
+            assertTrue(out.contains("[chat " + who + "] [PixelNotif] ✖ Pikachu was defeated by Steve!"), out);
+            assertTrue(out.contains("[chat " + who + "] [PixelNotif] ✖ Mewtwo despawned."), out);
+        }
+        assertFalse(out.contains("Far]") || out.contains("Pikachu despawned") || out.contains("Rattata"), out);
+    }
+
+    @Test
     void anOutcomeIsToldAtMostOnce() {
         UUID id = announce();
         FollowUps.defeated(id, steve);
