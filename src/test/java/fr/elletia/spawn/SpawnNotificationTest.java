@@ -45,9 +45,8 @@ class SpawnNotificationTest {
     void wormholeReachesTheNearPlayerOnly(@TempDir Path run) throws Exception {
         String out = TestWorld.console(run, "join Steve 0 64 0", "join Alex 500 64 500", "wormhole 5 64 5", "tick 3");
 
-        String line = "[chat Steve] [PixelNotif] ✺ [Ultra Wormhole] opened in the biome.minecraft.plains at 5, 64, 5\n";
-        assertEquals(out.indexOf(line), out.lastIndexOf(line), out);
-        assertTrue(out.contains(line), out);
+        assertTrue(out.contains("[chat Steve] [PixelNotif] ✺ [Ultra Wormhole] opened in the biome.minecraft.plains at 5, 64, 5\n"), out);
+        assertEquals(1, out.split("\\[chat Steve]").length - 1, "announced once");
         assertTrue(out.contains("[sound Steve] minecraft:block.portal.trigger 0.6 1.0"), out);
         assertFalse(out.contains("Alex]"), out);
     }
