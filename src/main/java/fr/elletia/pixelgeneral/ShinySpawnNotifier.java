@@ -26,9 +26,10 @@ public class ShinySpawnNotifier {
 
         ServerLifecycleHooks.getCurrentServer().getPlayerList().getPlayers()
             .forEach(player -> {
-                // Straight-line distance including height, inclusive, so a player exactly 100
-                // blocks away is still notified.
-                if (player.distanceTo(shinyPokemon) <= NOTIFICATION_RANGE) {
+                // Same level only. Straight-line distance including height, inclusive, so a
+                // player exactly 100 blocks away is still notified.
+                if (player.level() == shinyPokemon.level()
+                        && player.distanceTo(shinyPokemon) <= NOTIFICATION_RANGE) {
                     player.sendSystemMessage(message);
                 }
             });

@@ -129,6 +129,7 @@ class SpawnNotificationTest {
     void oldShinyNotifierTellsPlayersWithinAHundredBlocks() {
         world.join("Near", world.overworld, 99, 0);
         world.join("Far", world.overworld, 101, 0);
+        world.join("Nether", world.server.getLevel(ResourceLocation.tryParse("minecraft:the_nether")), 0, 0);
         ServerLifecycleHooks.handleServerAboutToStart(world.server);
         try {
             ShinySpawnNotifier.notifyWildShinySpawn(world.pokemon("Pikachu", true, false, 0, 0));
@@ -137,7 +138,7 @@ class SpawnNotificationTest {
         }
         String out = world.output();
         assertTrue(out.contains("[chat Near] §6✦ §eA wild §lSHINY §r§ePikachu §6has appeared at §b[0, 64, 0] §6! §6✦"), out);
-        assertFalse(out.contains("Far"), out);
+        assertFalse(out.contains("Far") || out.contains("Nether"), out);
     }
 
     private String recipientsOf(NotifCategory category) {
