@@ -140,6 +140,9 @@ public final class PlayerPrefs {
         if (!this.dirty) {
             return;
         }
+        // Cleared before the snapshot, so a change made while it is built or written marks the
+        // map dirty again and is saved by the next call.
+        this.dirty = false;
         JsonObject root = new JsonObject();
         for (Map.Entry<UUID, WaypointMode> entry : this.waypointModes.entrySet()) {
             JsonObject values = new JsonObject();
@@ -148,10 +151,9 @@ public final class PlayerPrefs {
         }
         try {
             Files.writeString(file(), GSON.toJson(root), StandardCharsets.UTF_8);
-            // Cleared only after a successful write, so a failed write is retried on the next
-            // call.
-            this.dirty = false;
         } catch (IOException ex) {
+            // Set again, so a failed write is retried on the next call.
+            this.dirty = true;
             LOGGER.error("Could not write {} — preference changes from this session are lost", FILE_NAME, ex);
         }
     }
