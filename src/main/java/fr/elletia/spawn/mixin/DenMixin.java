@@ -42,7 +42,7 @@ public class DenMixin {
      */
     @Inject(method = "announce", at = @At("TAIL"))
     private void pixelNotif$onDenAnnounce(DenEntity den, Species species, Holder<Biome> biome, CallbackInfo ci) {
-        if (!(Boolean) PokeNotifierConfig.CONFIG.enableDenNotifications.get()) return;
+        if (!PokeNotifierConfig.CONFIG.enableDenNotifications.get()) return;
         // Only server-side levels notify. A den in any other level returns here without sending
         // anything.
         if (!(den.level() instanceof ServerLevel level)) return;
@@ -52,7 +52,7 @@ public class DenMixin {
         if (stars < 0) return; // no star count, nothing to announce
         // Raids below the configured star minimum stay silent. For example, a minimum of 3 drops
         // 1- and 2-star dens.
-        if (stars < (Integer) PokeNotifierConfig.CONFIG.minRaidStars.get()) return;
+        if (stars < PokeNotifierConfig.CONFIG.minRaidStars.get()) return;
 
         Pokemon pokemon = raidData.getPokemon();
         if (pokemon == null) return;

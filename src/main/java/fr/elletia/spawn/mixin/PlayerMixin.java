@@ -41,13 +41,13 @@ public abstract class PlayerMixin {
 
     @Inject(method = "tick", at = @At("TAIL"))
     private void pixelNotif$checkNearbyMasterChests(CallbackInfo ci) {
-        if (!(Boolean) PokeNotifierConfig.CONFIG.enableMasterChestNotifications.get()) return;
+        if (!PokeNotifierConfig.CONFIG.enableMasterChestNotifications.get()) return;
 
         ServerPlayer player = (ServerPlayer) (Object) this;
         if (!(player.level() instanceof ServerLevel level)) return;
 
         // The interval must be positive, since floorMod throws on a zero divisor.
-        int interval = (Integer) PokeNotifierConfig.CONFIG.chestScanIntervalTicks.get();
+        int interval = PokeNotifierConfig.CONFIG.chestScanIntervalTicks.get();
         if (pixelNotif$chestScanCooldown < 0) {
             // Staggered first-scan so a crowd of players doesn't all hit the same tick.
             pixelNotif$chestScanCooldown = Math.floorMod(player.getId(), interval) + 1;
@@ -64,7 +64,7 @@ public abstract class PlayerMixin {
     @Unique
     private void pixelNotif$scan(ServerPlayer player, ServerLevel level) {
         int notifyRange = PokeNotifier.getNotificationRange();
-        int chunkRadius = (Integer) PokeNotifierConfig.CONFIG.chestScanChunkRadius.get();
+        int chunkRadius = PokeNotifierConfig.CONFIG.chestScanChunkRadius.get();
         // Squared in double so a large range cannot overflow int.
         double rangeSqr = (double) notifyRange * notifyRange;
         BlockPos playerPos = player.blockPosition();

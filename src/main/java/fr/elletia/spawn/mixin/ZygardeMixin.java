@@ -27,7 +27,7 @@ public abstract class ZygardeMixin {
      */
     @Inject(method = "spawnOn", at = @At("TAIL"))
     private static void pixelNotif$onZygardeSpawn(ChunkAccess chunk, BlockPos pos, Direction dir, ServerPlayer player, CallbackInfo ci) {
-        if (!(Boolean) PokeNotifierConfig.CONFIG.enableZygardeNotifications.get()) return;
+        if (!PokeNotifierConfig.CONFIG.enableZygardeNotifications.get()) return;
 
         if (!(chunk.getLevel() instanceof ServerLevel level)) return;
 
