@@ -59,8 +59,7 @@ public class DenMixin {
 
         // Legendary status comes from the announced species' default form.
         boolean legendary = species.getDefaultForm().getTags().isLegendary();
-        // Legendary status comes from the announced species, but Ultra Beast and shiny come from
-        // the boss Pokemon itself.
+        // Ultra Beast and shiny come from the boss Pokemon itself.
         boolean ultraBeast = pokemon.isUltraBeast();
         boolean shiny = pokemon.isShiny();
         boolean tera = isTeraRaid(raidData);
